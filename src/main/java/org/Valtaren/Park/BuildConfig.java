@@ -1,0 +1,5 @@
+package org.Valtaren.Park;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
