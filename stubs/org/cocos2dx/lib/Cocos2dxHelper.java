@@ -1,0 +1,10 @@
+package org.cocos2dx.lib;
+
+/**
+ * Stand-in for the cocos2d-x engine's helper: only terminateProcess, which kills this process.
+ */
+public class Cocos2dxHelper {
+	public static void terminateProcess() {
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+}
