@@ -206,11 +206,11 @@ public class Park extends Cocos2dxActivity implements HardkeyPress {
 			 protected void doComplete(JSONObject values) {
 				Log.d("storage","is in self complete" + values.toString());
 				Log.d("storage", getMacAddress());
-				Log.d("storage", getPhoneSerial());
+				Log.d("storage", getPhoneModel());
 				Log.d("storage", getSDKVersion());
 				// Argument order follows the native signature: JSON, MAC, OS release, then device
 				// model.
-				Park.loginSuccess(values.toString(), getMacAddress(), getSDKVersion(), getPhoneSerial());
+				Park.loginSuccess(values.toString(), getMacAddress(), getSDKVersion(), getPhoneModel());
 			}
 		};
 		mTencent.login(this,"all", listener);
@@ -264,10 +264,7 @@ public class Park extends Cocos2dxActivity implements HardkeyPress {
 		return android.os.Build.VERSION.RELEASE;
 	}
 	
-	/**
-	 * Returns the device model, not a serial number.
-	 */
-	private String getPhoneSerial()
+	private String getPhoneModel()
 	{
 		return android.os.Build.MODEL;
 	}
