@@ -94,7 +94,7 @@ public class Park extends Cocos2dxActivity implements HardkeyPress {
 					// process ends right after the browser is launched.
 					case NEWVERSION:
 						Intent intent=new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url=Uri.parse(downUrl);
 						intent.setData(content_url);
 						startActivity(intent);
@@ -213,7 +213,7 @@ public class Park extends Cocos2dxActivity implements HardkeyPress {
 				Park.loginSuccess(values.toString(), getMacAddress(), getSDKVersion(), getPhoneModel());
 			}
 		};
-		mTencent.login(this,"all", listener);
+		mTencent.login(this, SCOPE, listener);
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class Park extends Cocos2dxActivity implements HardkeyPress {
 	
 	private String getMacAddress()
 	{
-		 WifiManager wifi=(WifiManager)this.getSystemService(Park.this.WIFI_SERVICE); 
+		 WifiManager wifi=(WifiManager)this.getSystemService(WIFI_SERVICE); 
 		 WifiInfo info=wifi.getConnectionInfo();
 		 return info.getMacAddress();
 	}
