@@ -95,8 +95,7 @@ public class Park extends Cocos2dxActivity implements HardkeyPress {
 					case NEWVERSION:
 						Intent intent=new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url=Uri.parse(downUrl);
-						intent.setData(content_url);
+						intent.setData(Uri.parse(downUrl));
 						startActivity(intent);
 						Cocos2dxHelper.terminateProcess();		//结束进程
 						finish();
